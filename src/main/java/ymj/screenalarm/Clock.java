@@ -1,0 +1,39 @@
+package ymj.screenalarm;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+/**
+ * Calls the listener once a second on the main thread, just after each whole second. A new Clock
+ * for the same context replaces the one before, so its ticks never add up; a finished activity
+ * gets no more ticks.
+ */
+public class Clock implements Runnable {
+	private static final Handler handler = new Handler(Looper.getMainLooper());
+	private Context mContext;
+	private OnClockTickListener mListener;
+
+	public interface OnClockTickListener {
+		void OnSecondTick(Boolean is);
+	}
+
+	public Clock(Context context, OnClockTickListener listener) {
+		mContext = context;
+		mListener = listener;
+		handler.removeCallbacksAndMessages(context);
+		handler.postAtTime(this, context, SystemClock.uptimeMillis());
+	}
+
+	@Override
+	public void run() {
+		if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+			return;
+		}
+		mListener.OnSecondTick(true);
+		handler.postAtTime(this, mContext,
+				SystemClock.uptimeMillis() + 1000 - System.currentTimeMillis() % 1000);
+	}
+}
