@@ -210,15 +210,18 @@ public class ScreenAlarmSet extends Activity implements View.OnClickListener, Se
 
 		@Override
 		public void timeDelete(int id) {
-			if(!ssTime[id].equals("") && id != 11) {
+			if(!ssTime[id].equals("")) {
 				// Deleting a slot shifts the following entries down by one, copying slot i+1 into
-				// slot i for i from id up to 9. Nothing changes when the slot is empty or is the
-				// last slot.
-				for(int i=id; i<10; i++) {
+				// slot i for i from id up to 10, and empties the last slot. An emptied slot shows
+				// no text, so the slot after it stays closed. Nothing changes when the slot is empty.
+				for(int i=id; i<11; i++) {
 					ssTime[i] = ssTime[i+1];
-					txtTime[i].setText(ssTime[i] + " " + getString(R.string.alarm_minute));
+					txtTime[i].setText(ssTime[i].equals("") ? "" : ssTime[i] + " " + getString(R.string.alarm_minute));
 					txtMessage[i].setText(txtMessage[i+1].getText().toString());
 				}
+				ssTime[11] = "";
+				txtTime[11].setText("");
+				txtMessage[11].setText("");
 			}
 		}
 	};

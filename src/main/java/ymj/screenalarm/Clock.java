@@ -7,7 +7,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 /**
- * Calls the listener once a second on the main thread, just after each whole second. A new Clock
+ * Calls the listener once a second on the main thread, on a fixed beat that does not drift, so
+ * no second of the wall clock is skipped. A new Clock
  * for the same context replaces the one before, so its ticks never add up; a finished activity
  * gets no more ticks.
  */
@@ -15,6 +16,7 @@ public class Clock implements Runnable {
 	private static final Handler handler = new Handler(Looper.getMainLooper());
 	private Context mContext;
 	private OnClockTickListener mListener;
+	private long mNext = SystemClock.uptimeMillis();
 
 	public interface OnClockTickListener {
 		void OnSecondTick(Boolean is);
@@ -24,7 +26,7 @@ public class Clock implements Runnable {
 		mContext = context;
 		mListener = listener;
 		handler.removeCallbacksAndMessages(context);
-		handler.postAtTime(this, context, SystemClock.uptimeMillis());
+		handler.postAtTime(this, context, mNext);
 	}
 
 	@Override
@@ -33,7 +35,7 @@ public class Clock implements Runnable {
 			return;
 		}
 		mListener.OnSecondTick(true);
-		handler.postAtTime(this, mContext,
-				SystemClock.uptimeMillis() + 1000 - System.currentTimeMillis() % 1000);
+		mNext += 1000;
+		handler.postAtTime(this, mContext, mNext);
 	}
 }

@@ -405,6 +405,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	public void onStop() {
 		super.onStop();
 		if (isFlash) {
+			isFlash = false;
 			onOffFlash(false);
 		}
 	}
@@ -599,6 +600,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
 		case R.id.main_top_img_alarm:
 			isMenuView = false;
+			isTouch = false;
 			myMenuAnimation(layMenu, false, -1f);
 			setMenuDisable();
 
