@@ -3,6 +3,7 @@ package ymj.screenalarm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests share: a user's touches, the passing of time and the app's saved settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +80,14 @@ public abstract class AppTest {
 			a.dispatchTouchEvent(MotionEvent.obtain(t + d, t + d + 50, MotionEvent.ACTION_UP, 160, 300, 0));
 		}
 		idle(1);
+	}
+
+	/** The intent that the clock's alarm menu starts for the given row. */
+	protected static Intent fromAlarmMenu(int row) {
+		MainActivity a = clock().get();
+		doubleTap(a);
+		touch(a.findViewById(R.id.main_top_img_alarm));
+		ShadowDialog.getLatestDialog().findViewById(row).performClick();
+		return shadowOf(a).getNextStartedActivity();
 	}
 }
