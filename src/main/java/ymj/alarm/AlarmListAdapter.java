@@ -197,7 +197,8 @@ public class AlarmListAdapter extends BaseAdapter
         intent.putExtra("path",mListData.get(position).Path);
         intent.putExtra("bell",mListData.get(position).Bell);
         intent.putExtra("vib",mListData.get(position).Vib);
-        intent.putExtra("volumes",mListData.get(position).Volume);//set volume
+        intent.putExtra("snooze",mListData.get(position).Snooze);
+        intent.putExtra("volumes",Integer.parseInt(mListData.get(position).Volume));//set volume
         intent.putExtra("week",mListData.get(position).Week);
 
         Calendar cal = java.util.Calendar.getInstance();

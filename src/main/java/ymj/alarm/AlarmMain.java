@@ -189,7 +189,7 @@ public class AlarmMain extends Activity implements View.OnClickListener, View.On
 	}
 
 	public void unregisterAlarm(int requestCode) {
-		Intent intent = new Intent();
+		Intent intent = new Intent(this, AlarmReceiver.class);
 		PendingIntent sender = PendingIntent.getBroadcast(this, requestCode, intent, 0);
 		AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		manager.cancel(sender);

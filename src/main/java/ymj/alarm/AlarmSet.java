@@ -234,8 +234,10 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 			finish();
 			break;
 		case R.id.alarm_set_btn_ok:
-			//save
-			mId = AlarmEx.getId();
+			//save: only a new alarm takes a new id
+			if(!isEdit){
+				mId = AlarmEx.getId();
+			}
 			if(chkVib.isChecked()){
 				mVib = "1";
 			}
@@ -410,15 +412,15 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 				am.set(AlarmManager.RTC, cal0.getTimeInMillis(), pIntent);
 			}
 			else{
-				//요일 중 하나가 존재하면 repeating
-				PendingIntent pIntent = PendingIntent.getBroadcast(this, AlarmEx.getId(), i, PendingIntent.FLAG_UPDATE_CURRENT);
+				//요일 중 하나가 존재하면 repeating, under the alarm's id so that it can be cancelled
+				PendingIntent pIntent = PendingIntent.getBroadcast(this, mId, i, PendingIntent.FLAG_UPDATE_CURRENT);
 				am.setRepeating(AlarmManager.RTC_WAKEUP, cal0.getTimeInMillis(), oneday, pIntent);
 			}
 		}
 	}
 	
 	public void unregisterAlarm(int requestCode) {
-	    Intent intent = new Intent();
+	    Intent intent = new Intent(this, AlarmReceiver.class);
 	    PendingIntent sender = PendingIntent.getBroadcast(this, requestCode, intent, 0);
 	    AlarmManager manager = (AlarmManager)getSystemService(ALARM_SERVICE);
 	    manager.cancel(sender);
