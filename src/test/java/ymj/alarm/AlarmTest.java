@@ -19,10 +19,8 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.List;
@@ -70,15 +68,6 @@ public class AlarmTest extends AppTest {
 		c.close();
 		db.close();
 		return found;
-	}
-
-	private static String text(Object holder, int id) {
-		View v = holder instanceof Activity ? ((Activity) holder).findViewById(id) : ((View) holder).findViewById(id);
-		return ((TextView) v).getText().toString();
-	}
-
-	private static int icon(View row, int id) {
-		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static long today(int h, int m) {

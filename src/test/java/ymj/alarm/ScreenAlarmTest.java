@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -68,14 +67,6 @@ public class ScreenAlarmTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), tone),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 		return tone;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static int icon(View row, int id) {
-		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static String[] row(String id) {
@@ -145,10 +136,6 @@ public class ScreenAlarmTest extends AppTest {
 		m.close();
 		db.close();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.item_plus_txt1).getVisibility());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Fills a slot through its dialog: the minutes from the list's row, then the message. */

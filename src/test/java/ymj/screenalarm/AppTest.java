@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.SimpleTimeZone;
@@ -89,5 +91,19 @@ public abstract class AppTest {
 		touch(a.findViewById(R.id.main_top_img_alarm));
 		ShadowDialog.getLatestDialog().findViewById(row).performClick();
 		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static View find(Object in, int id) {
+		return in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+	}
+
+	/** The text of a TextView in an activity or a view. */
+	protected static String text(Object in, int id) {
+		return ((TextView) find(in, id)).getText().toString();
+	}
+
+	/** The drawable that an ImageView in an activity or a view shows. */
+	protected static int icon(Object in, int id) {
+		return shadowOf(((ImageView) find(in, id)).getDrawable()).getCreatedFromResId();
 	}
 }

@@ -18,7 +18,6 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Transformation;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -42,18 +41,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class MainActivityTest extends AppTest {
 
-	private static String text(MainActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String digits(MainActivity a) {
 		return text(a, R.id.main_bottom_txt_hour_large) + text(a, R.id.main_bottom_txt_hour_small) + ":"
 				+ text(a, R.id.main_bottom_txt_min_large) + text(a, R.id.main_bottom_txt_min_small) + ":"
 				+ text(a, R.id.main_bottom_txt_sec_large) + text(a, R.id.main_bottom_txt_sec_small);
-	}
-
-	private static int icon(MainActivity a, int id) {
-		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** Where the menu ends up once its last slide is over: 0 is shown, below 0 is hidden. */
