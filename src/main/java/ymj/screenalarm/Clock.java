@@ -7,10 +7,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 /**
- * Calls the listener once a second on the main thread, on a fixed beat that does not drift, so
- * no second of the wall clock is skipped. A new Clock
- * for the same context replaces the one before, so its ticks never add up; a finished activity
- * gets no more ticks.
+ * Calls the listener once a second on the main thread, on a fixed beat that does not drift, so no
+ * second of the wall clock is skipped. A new Clock for the same context replaces the one before,
+ * so its ticks never add up; a finished activity gets no more ticks.
  */
 public class Clock implements Runnable {
 	private static final Handler handler = new Handler(Looper.getMainLooper());
