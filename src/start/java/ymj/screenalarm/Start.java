@@ -40,13 +40,14 @@ public class Start {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-		System.out.println("Clock shows: " + text(activity, R.id.main_bottom_txt_hour_large)
+		String time = text(activity, R.id.main_bottom_txt_hour_large)
 				+ text(activity, R.id.main_bottom_txt_hour_small) + ":"
 				+ text(activity, R.id.main_bottom_txt_min_large)
 				+ text(activity, R.id.main_bottom_txt_min_small) + ":"
 				+ text(activity, R.id.main_bottom_txt_sec_large)
-				+ text(activity, R.id.main_bottom_txt_sec_small) + "  "
-				+ text(activity, R.id.main_bottom_txt_date));
+				+ text(activity, R.id.main_bottom_txt_sec_small);
+		System.out.println("Clock shows: " + (time.equals("::") ? "no time yet"
+				: time + "  " + text(activity, R.id.main_bottom_txt_date)));
 
 		View screen = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
