@@ -51,7 +51,7 @@ public abstract class AppTest {
 
 	/**
 	 * Starts the clock at 10:00:00 for a user who passed the welcome dialog on an earlier start.
-	 * The wall clock is set so that no digit turns (at x9 seconds) while a test runs.
+	 * No digit turns while a test runs: a turn (at second x9) runs Robolectric's clock far ahead.
 	 */
 	protected static ActivityController<MainActivity> clock() {
 		clockAt(10, 0, 0);
@@ -63,7 +63,7 @@ public abstract class AppTest {
 		touch(v, v.getWidth() / 2f, v.getHeight() / 2f);
 	}
 
-	/** A tap at (x, y) of the view, given to its window as the screen gives it; then a second. */
+	/** A tap at (x, y) of the view, given to its window as the screen gives it; then a second passes. */
 	protected static void touch(View v, float x, float y) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
