@@ -31,8 +31,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 			in.putExtra("snooze", snooze);
 			in.putExtra("volumes", volume);
 			in.putExtra("week", arrayWeek);
-			// Request code 0 and flags 0. The extras are passed on unchanged to AlarmStop.
-			PendingIntent p = PendingIntent.getActivity(context, 0, in, 0);
+			// FLAG_UPDATE_CURRENT puts this alarm's extras in place of an earlier alarm's. The
+			// extras are passed on unchanged to AlarmStop.
+			PendingIntent p = PendingIntent.getActivity(context, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
 			Log.v("data", "receiver output volume=" + String.valueOf(volume));
 			try {
 				p.send();

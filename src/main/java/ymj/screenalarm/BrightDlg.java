@@ -81,9 +81,9 @@ public class BrightDlg extends Dialog implements SeekBar.OnSeekBarChangeListener
 		}
 		WindowManager.LayoutParams lpa = getWindow().getAttributes();
 
-		// Window brightness is progress/100, so 10 gives 0.1. The same raw value is also written
-		// as the system brightness.
-		lpa.screenBrightness = progress / 100.0f;
+		// Window brightness is progress/255, the scale of the system brightness that the same raw
+		// value is written to, so 255 would give 1.
+		lpa.screenBrightness = progress / 255.0f;
 		getWindow().setAttributes(lpa);
 		Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
 		// The listener gets the brightness read when the dialog opened, not the new progress

@@ -33,8 +33,9 @@ public class Clock implements Runnable {
 		if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
 			return;
 		}
-		mListener.OnSecondTick(true);
 		mNext += 1000;
 		handler.postAtTime(this, mContext, mNext);
+		// Posted before the tick, so that a Clock started inside the tick replaces this one.
+		mListener.OnSecondTick(true);
 	}
 }

@@ -657,8 +657,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	public void ColorChanged(int color, int who) {
 
 		setMenuEnable();
-		prefSave();
 		memColor = color;
+		prefSave();
 		setColor(memColor);
 	}
 
@@ -1131,9 +1131,6 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	}.start();
 	private boolean isMenuEnable = true;
 
-	/**
-	 * imgDigital and imgConfig are not listed here, so they stay enabled either way.
-	 */
 	private void setMenuEnable() {
 		isMenuEnable = true;
 
@@ -1147,6 +1144,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		imgFlash.setEnabled(isMenuEnable);
 		imgExit.setEnabled(isMenuEnable);
 		imgFace.setEnabled(isMenuEnable);
+		imgDigital.setEnabled(isMenuEnable);
+		imgConfig.setEnabled(isMenuEnable);
 	}
 
 	private void setMenuDisable() {
@@ -1162,6 +1161,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		imgFlash.setEnabled(isMenuEnable);
 		imgExit.setEnabled(isMenuEnable);
 		imgFace.setEnabled(isMenuEnable);
+		imgDigital.setEnabled(isMenuEnable);
+		imgConfig.setEnabled(isMenuEnable);
 	}
 
 	/**
@@ -1219,7 +1220,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		} else {
 			// analog setting
 			layBottomMain.setVisibility(View.GONE);
-			imgMiddle.setImageBitmap(null);
+			imgMiddle.setImageDrawable(null);
 			mAnalogView = new AnalogClockView(this);
 			imgH24.setVisibility(View.GONE);
 			imgDate.setVisibility(View.GONE);
@@ -1234,7 +1235,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			tlMain.addView(mAnalogView);
 
 			imgDigital.setImageResource(R.drawable.digital_clock);
-			if (memAnalogFace == 0){
+			if (memAnalogFace == 1){
 				imgFace.setImageResource(R.drawable.analog_face2);
 			}
 			else{
@@ -1253,20 +1254,19 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	// ===================
 	private void getScreenAlarm() {
 		// Column 6 is the on/off flag ("0" is off), 1 the alarm time, 2 the sound path, 4 the
-		// vibrate flag, 5 the volume 0..100 and 0 the id. Each row overwrites the state, so the
-		// last row read decides it.
+		// vibrate flag, 5 the volume 0..100 and 0 the id. The clock takes the enabled row, and has
+		// no alarm when no row is enabled.
 		MyDBHandler db = new MyDBHandler(this);
 		Cursor c = db.ScreenAlarmSelect();
 		try {
+			isAlarm = false;
+			if (memIsDigital) {
+				txtAlarm.setVisibility(View.GONE);
+			}else{
+				mAnalogView.setIsAlarm(isAlarm);
+			}
 			while (c.moveToNext()) {
-				if (c.getString(6).equals("0")) {
-					isAlarm = false;
-					if (memIsDigital) {
-						txtAlarm.setVisibility(View.GONE);
-					}else{
-						mAnalogView.setIsAlarm(isAlarm);
-					}
-				} else {
+				if (!c.getString(6).equals("0")) {
 					isAlarm = true;
 					if (memIsDigital) {
 						txtAlarm.setVisibility(View.VISIBLE);
@@ -1582,8 +1582,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
 		@Override
 		public void wecomeExit(Boolean is) {
-			// The snapshot must be taken before removeAllViews below, while mMainView is still
-			// attached and sized.
+			// The snapshot must be taken before setAnalogDigitalClock below removes mMainView,
+			// while it is still attached and sized.
 			try {
 				saveView(mMainView);
 			} catch (IOException e) {
@@ -1594,10 +1594,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			// setAnalogDigitalClock.
 			editor.putBoolean("IsFirst", true);
 			editor.commit();
-			fileToBitmap(imgMiddle);
-			tlMain.removeAllViews();
-			getBatteryStatus();
-			clockStart();
+			setAnalogDigitalClock();
 		}
 	};
 

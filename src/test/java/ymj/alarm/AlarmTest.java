@@ -258,5 +258,8 @@ public class AlarmTest extends AppTest {
 				assertEquals(80, extras(snooze).getIntExtra("volumes", 0));
 			}
 		}
+		app().sendBroadcast(new Intent(app(), AlarmReceiver.class).putExtra("week", today).putExtra("volumes", 60));
+		idle(1);
+		assertEquals(60, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("volumes", 0));
 	}
 }

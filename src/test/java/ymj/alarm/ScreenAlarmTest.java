@@ -294,6 +294,23 @@ public class ScreenAlarmTest extends AppTest {
 	}
 
 	@Test
+	public void clockTakesTheEnabledAlarmAndNoneOnceItIsDeleted() {
+		alarm("10:00", "", "1", "1", "Wake");
+		save("99", "06:00", "", "0");
+		ActivityController<MainActivity> c = clock();
+		View mark = c.get().findViewById(R.id.main_bottom_txt_alarm);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+		MyDBHandler db = db();
+		db.ScreenAlarmDelete("9");
+		db.close();
+		c.pause().resume();
+		assertEquals(View.GONE, mark.getVisibility());
+		clockAt(10, 1, 0);
+		idle(1);
+		assertEquals(View.GONE, c.get().findViewById(R.id.main_bottom_lay_message1).getVisibility());
+	}
+
+	@Test
 	public void analogClockTurnsDigitalForAMessageAtTheBottomAndBack() {
 		prefs().edit().putBoolean("IsDigital", false).putBoolean("IsMessagePosition", true)
 				.putInt("MessageDisplay", 2).commit();

@@ -2,6 +2,7 @@ package ymj.screenalarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -46,13 +48,25 @@ public class MainActivityTest extends AppTest {
 				+ text(a, R.id.main_bottom_txt_sec_large) + text(a, R.id.main_bottom_txt_sec_small);
 	}
 
-	/** Where the menu ends up once its last slide is over: 0 is shown, below 0 is hidden. */
-	private static float menuY(MainActivity a) {
+	/** How far a view ends up moved once its last slide is over: x at 0, y at 1. */
+	private static float[] slid(View v) {
 		Transformation t = new Transformation();
-		a.findViewById(R.id.main_top_layout_hidden).getAnimation().getTransformation(Long.MAX_VALUE, t);
-		float[] v = new float[9];
-		t.getMatrix().getValues(v);
-		return v[Matrix.MTRANS_Y];
+		v.getAnimation().getTransformation(Long.MAX_VALUE, t);
+		float[] m = new float[9];
+		t.getMatrix().getValues(m);
+		return new float[] { m[Matrix.MTRANS_X], m[Matrix.MTRANS_Y] };
+	}
+
+	/** Where the menu ends up: 0 is shown, below 0 is hidden. */
+	private static float menuY(MainActivity a) {
+		return slid(a.findViewById(R.id.main_top_layout_hidden))[1];
+	}
+
+	/** Whether what a view shows from x on, within the view, has slid right off the screen. */
+	private static boolean slidOff(View v, float x) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[0] + x + slid(v)[0] >= v.getRootView().getWidth();
 	}
 
 	@Test
@@ -75,6 +89,8 @@ public class MainActivityTest extends AppTest {
 		assertTrue(prefs().getBoolean("IsFirst", false));
 		assertEquals(0, table.getChildCount());
 		assertEquals(8, digits(a).length());
+		assertEquals(View.GONE, a.findViewById(R.id.main_top_img_analog_face).getVisibility());
+		assertEquals(R.drawable.h24_disable, icon(a, R.id.main_top_img_24h_able));
 
 		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle(1);
@@ -112,6 +128,10 @@ public class MainActivityTest extends AppTest {
 		doubleTap(a);
 		assertFalse(sec.isEnabled());
 		assertTrue(menuY(a) < 0);
+		touch(a.findViewById(R.id.main_top_img_analog_digital));
+		touch(a.findViewById(R.id.main_top_img_config));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.main_bottom_lay_main).getVisibility());
+		assertNull(shadowOf(a).getNextStartedActivity());
 
 		doubleTap(a);
 		idle(8);
@@ -136,6 +156,10 @@ public class MainActivityTest extends AppTest {
 		idle(1);
 		assertMenuToggled(a);
 		assertEquals("15:00", digits(a).substring(0, 5));
+		TextView date = (TextView) a.findViewById(R.id.main_bottom_txt_date);
+		assertTrue(slidOff(date, date.getLayout().getLineLeft(0)));
+		TextView bat = (TextView) a.findViewById(R.id.main_bottom_txt_battery);
+		assertTrue(slidOff(a.findViewById(R.id.main_bottom_lay_bat), bat.getLeft() + bat.getLayout().getLineLeft(0)));
 		c.pause().stop().destroy();
 		assertFalse(prefs().getBoolean("IsSec", true));
 		assertTrue(prefs().getBoolean("Is24Hour", false));
@@ -163,6 +187,7 @@ public class MainActivityTest extends AppTest {
 		ActivityController<MainActivity> c = clock();
 		MainActivity a = c.get();
 		clockAt(14, 25, 40);
+		doubleTap(a);
 		touch(a.findViewById(R.id.main_top_img_analog_digital));
 		idle(1);
 		assertEquals(View.GONE, a.findViewById(R.id.main_bottom_lay_main).getVisibility());
@@ -171,11 +196,13 @@ public class MainActivityTest extends AppTest {
 		assertEquals(2, (int) ReflectionHelpers.getField(analog, "mHour"));
 		assertEquals(25, (int) ReflectionHelpers.getField(analog, "mMinute"));
 		assertEquals(40, (int) ReflectionHelpers.getField(analog, "mSecond"));
+		assertTrue(analog.getGlobalVisibleRect(new Rect()));
+		assertEquals(R.drawable.analog_face1, icon(a, R.id.main_top_img_analog_face));
 
-		doubleTap(a);
 		View face = a.findViewById(R.id.main_top_img_analog_face);
 		touch(face);
 		assertEquals(1, (int) ReflectionHelpers.getField(analog, "mAnalogFace"));
+		assertEquals(R.drawable.analog_face2, icon(a, R.id.main_top_img_analog_face));
 		touch(face);
 		assertEquals(0, (int) ReflectionHelpers.getField(analog, "mAnalogFace"));
 		touch(face);
@@ -186,6 +213,8 @@ public class MainActivityTest extends AppTest {
 		MainActivity next = clock().get();
 		analog = (AnalogClockView) ((TableLayout) next.findViewById(R.id.main_middle_table)).getChildAt(0);
 		assertEquals(1, (int) ReflectionHelpers.getField(analog, "mAnalogFace"));
+		assertEquals(R.drawable.analog_face2, icon(next, R.id.main_top_img_analog_face));
+		doubleTap(next);
 		touch(next.findViewById(R.id.main_top_img_analog_digital));
 		assertEquals(View.VISIBLE, next.findViewById(R.id.main_bottom_lay_main).getVisibility());
 		assertEquals(0, ((TableLayout) next.findViewById(R.id.main_middle_table)).getChildCount());
@@ -193,8 +222,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void colourPickerOkColoursTheClockAndCancelKeepsIt() {
-		ActivityController<MainActivity> c = clock();
-		MainActivity a = c.get();
+		MainActivity a = clock().get();
 		doubleTap(a);
 		touch(a.findViewById(R.id.main_top_img_color_pick));
 		Dialog dlg = ShadowDialog.getLatestDialog();
@@ -204,6 +232,7 @@ public class MainActivityTest extends AppTest {
 		dlg.findViewById(R.id.colorPickerBtnOk).performClick();
 		TextView hour = (TextView) a.findViewById(R.id.main_bottom_txt_hour_large);
 		assertEquals(Color.BLUE, hour.getCurrentTextColor());
+		assertEquals(Color.BLUE, prefs().getInt("Color", 0));
 
 		touch(a.findViewById(R.id.main_top_img_color_pick));
 		dlg = ShadowDialog.getLatestDialog();
@@ -213,8 +242,6 @@ public class MainActivityTest extends AppTest {
 		dlg.findViewById(R.id.colorPickerBtnCancel).performClick();
 		assertFalse(dlg.isShowing());
 		assertEquals(Color.BLUE, hour.getCurrentTextColor());
-		c.pause();
-		assertEquals(Color.BLUE, prefs().getInt("Color", 0));
 	}
 
 	@Test
@@ -229,7 +256,7 @@ public class MainActivityTest extends AppTest {
 		SeekBar bar = (SeekBar) dlg.findViewById(R.id.bright_dlg_seekBar);
 		assertEquals(120, bar.getProgress());
 		bar.setProgress(200);
-		assertEquals(2f, dlg.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertEquals(200 / 255f, dlg.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertEquals(200, Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS));
 		dlg.findViewById(R.id.bright_dlg_button).performClick();
 		assertFalse(dlg.isShowing());
@@ -349,13 +376,18 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void aNewClockTicksOnceASecondInPlaceOfTheOneBefore() {
+	public void aNewClockTicksOnceASecondInPlaceOfTheOneBeforeEvenFromItsTick() {
 		MainActivity a = clock().get();
-		int[] ticks = new int[2];
+		int[] ticks = new int[3];
 		new Clock(a, is -> ticks[0]++);
-		new Clock(a, is -> ticks[1]++);
+		new Clock(a, is -> {
+			if (ticks[1]++ == 0) {
+				new Clock(a, again -> ticks[2]++);
+			}
+		});
 		idle(3);
 		assertEquals(0, ticks[0]);
-		assertEquals(4, ticks[1]);
+		assertEquals(1, ticks[1]);
+		assertEquals(4, ticks[2]);
 	}
 }
