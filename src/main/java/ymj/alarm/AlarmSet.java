@@ -364,6 +364,11 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 				mBell = ring.getTitle(this);
 				txtSound.setText(mBell);
 			}
+			else{
+				mPath = "";
+				mBell = "";
+				txtSound.setText(mBell);
+			}
         }
 	}
 	
@@ -384,10 +389,14 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 		long oneday = 1000 * 60 * 60 * 24;	//1day
 		
 		Calendar cal0 = Calendar.getInstance();
-		// "07:30" gives hour 7 and minute 30. The date stays today.
+		// "07:30" gives hour 7 and minute 30, today, or tomorrow once that time has passed, since
+		// AlarmManager fires a past time at once.
 		cal0.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mTime.substring(0, 2)));
 		cal0.set(Calendar.MINUTE, Integer.parseInt(mTime.substring(3, 5)));
 		cal0.set(Calendar.SECOND, 0);	//second는 0으로
+		if(cal0.getTimeInMillis() < System.currentTimeMillis()){
+			cal0.add(Calendar.DATE, 1);
+		}
 		
 		//수정
 		if(isEdit){

@@ -96,6 +96,14 @@ public class AlarmStop extends Activity implements View.OnClickListener{
 		
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving by back stops the ringing too; release also ends the player after a button.
+		mPlayer.release();
+		vib.cancel();
+	}
 	
 	//check running this app
 	private boolean checkActivityRunning(){
@@ -125,8 +133,8 @@ public class AlarmStop extends Activity implements View.OnClickListener{
 		// replaces that intent's extras, and set() replaces its pending alarm.
 		PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
-        // A snooze of "5" schedules 300,000 ms from now. RTC does not wake a sleeping device.
-        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + Integer.parseInt(mSnooze) * 60 * 1000, pIntent);
+        // A snooze of "5" schedules 300,000 ms from now. RTC_WAKEUP wakes a sleeping device.
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + Integer.parseInt(mSnooze) * 60 * 1000, pIntent);
 	}
 	
 	

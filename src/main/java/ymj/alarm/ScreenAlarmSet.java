@@ -384,7 +384,7 @@ public class ScreenAlarmSet extends Activity implements View.OnClickListener, Se
 				int count = Integer.parseInt(c.getString(1));
 				if(!c.getString(2).equals("")) {
 					ssTime[count] = c.getString(2);
-					txtTime[count].setText(c.getString(2) + getResources().getString(R.string.alarm_minute));
+					txtTime[count].setText(c.getString(2) + " " + getResources().getString(R.string.alarm_minute));
 					txtMessage[count].setText(c.getString(3));
 				} else {
 					ssTime[count] = "";
@@ -405,11 +405,15 @@ public class ScreenAlarmSet extends Activity implements View.OnClickListener, Se
 		if(resultCode == Activity.RESULT_OK) {
 			if(requestCode == 99991) {
 				Uri uri = intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-				// With a null URI the previous sound stays. Otherwise the URI string is stored as
-				// the path, and the title is stored and shown as the bell name.
+				// A null URI is the silent choice and clears the sound. Otherwise the URI string is
+				// stored as the path, and the title is stored and shown as the bell name.
 				if(uri != null) {
 					mPath = uri.toString();
 					mBell = RingtoneManager.getRingtone(this, uri).getTitle(this);
+					txtSound.setText(mBell);
+				} else {
+					mPath = "";
+					mBell = "";
 					txtSound.setText(mBell);
 				}
 			}

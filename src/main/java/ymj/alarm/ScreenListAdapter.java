@@ -152,10 +152,10 @@ public class ScreenListAdapter extends BaseAdapter {
 	/**
 	 * Cancels the broadcast PendingIntent with request code index. AlarmManager matches on that
 	 * code and on the Intent's action, data, type, component and categories, not extras; this
-	 * Intent sets none of them.
+	 * Intent names the receiver component that alarms are registered with.
 	 */
 	public void unregisterAlarm(int index)	{
-   		Intent intent = new Intent();
+   		Intent intent = new Intent(mContext, AlarmReceiver.class);
    		PendingIntent sender = PendingIntent.getBroadcast(mContext, index, intent, 0);
    		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
    		

@@ -82,7 +82,7 @@ public class AnalogClockView extends View {
 			alarmPaint.setAlpha(255);
 			mPaint.setAlpha(255);
 			canvas.drawCircle(47 * mHeight / 120, 14 * mHeight / 120,
-					5 * mHeight / 120, linePaint);
+					5 * mHeight / 120, alarmPaint);
 			rect = new RectF(40 * mHeight / 120, 6 * mHeight / 120, 46
 					* mHeight / 120, 12 * mHeight / 120);
 			canvas.drawArc(rect, 135, 180, true, mPaint);

@@ -35,6 +35,7 @@ public class LedView extends View {
 	public void onDraw(Canvas canvas) {
 		mWidth = this.getWidth();
 		mHeight = this.getHeight();
+		path.reset();
 		
 		// Radius is density-scaled and cut to whole pixels: at density 3.0, 2.5 dp gives 7 px and
 		// a 14 px diameter.

@@ -411,6 +411,12 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mPlayer.release();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Back is ignored; the app is left through the exit button.
 		return;
@@ -507,9 +513,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 				if (ms == 9 && sl == 5 && ss == 9)
 					rotate(txtMinLarge);
 			}
-			// The hour tens digit flips at x9:59:59, e.g. 09:59:59 and 19:59:59; this check does
-			// not look at memIsRotate.
-			if (hs == 9 && ml == 5 && ms == 9 && sl == 5 && ss == 9)
+			// The hour tens digit flips at x9:59:59, e.g. 09:59:59 and 19:59:59, when rotation is on.
+			if (memIsRotate && hs == 9 && ml == 5 && ms == 9 && sl == 5 && ss == 9)
 				rotate(txtHourLarge);
 
 			// blink image
@@ -1308,21 +1313,21 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
 		int count = 0, z = 0;
 		screenAlarmCount = 0;
-		// A parse failure or an out-of-range slot ends the reading early; the rows read before it
-		// stay in effect.
+		// A parse failure ends the reading early; the rows read before it stay in effect.
 		try {
 			while (c.moveToNext()) {
 				// Rows with an empty offset are skipped and are not counted in screenAlarmCount.
 				if (!c.getString(2).equals("")) {
-					// Column 1 is the slot number and must be 0..11 to fit the 12-slot arrays;
-					// column 3 is the message text.
+					// Column 1 is the slot number, column 3 the message text. The filled slots
+					// take the first screenAlarmCount entries in slot order, the ones setAlarm
+					// scans, so an empty slot before a filled one leaves no gap.
 					count = Integer.parseInt(c.getString(1));
-					arrayMessage[count] = c.getString(3);
+					arrayMessage[screenAlarmCount] = c.getString(3);
 					// Offsets add up in row order, so each message time is relative to the one
 					// before it, e.g. offsets 0, 5, 10 fire at alarm+0, +5 and +15 minutes. This
 					// relies on the query sorting by number.
 					z += Integer.parseInt(c.getString(2));
-					arrayTime[count] = getArrayTime(z);
+					arrayTime[screenAlarmCount] = getArrayTime(z);
 					screenAlarmCount++;
 				}
 			}
@@ -1424,7 +1429,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 	}
 
 	/**
-	 * A 50 ms fade repeating in reverse without end makes the message flash until alarmStop.
+	 * A 50 ms fade repeating in reverse without end makes the message flash until alarmStop, which
+	 * clears the message's running animation.
 	 */
 	private void blinkAnimation(TextView txt, boolean isStart) {
 		blinkAnim = new AlphaAnimation(0.0f, 1.0f);
@@ -1436,7 +1442,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			blinkAnim.setRepeatCount(Animation.INFINITE);
 			txt.startAnimation(blinkAnim);
 		} else {
-			blinkAnim.cancel();
+			txt.clearAnimation();
 		}
 	}
 
@@ -1454,7 +1460,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			rightAnim.setRepeatCount(Animation.INFINITE);
 			txt.setAnimation(rightAnim);
 		} else {
-			rightAnim.cancel();
+			txt.clearAnimation();
 		}
 	}
 
@@ -1471,7 +1477,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			leftAnim.setRepeatCount(Animation.INFINITE);
 			txt.setAnimation(leftAnim);
 		} else {
-			leftAnim.cancel();
+			txt.clearAnimation();
 		}
 	}
 

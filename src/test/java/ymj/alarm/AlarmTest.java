@@ -70,8 +70,10 @@ public class AlarmTest extends AppTest {
 		return found;
 	}
 
-	private static long today(int h, int m) {
+	/** The alarm's time tomorrow: the tests' clock reads 10:00, so earlier times have passed today. */
+	private static long tomorrow(int h, int m) {
 		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.DATE, 1);
 		cal.set(Calendar.HOUR_OF_DAY, h);
 		cal.set(Calendar.MINUTE, m);
 		cal.set(Calendar.SECOND, 0);
@@ -107,7 +109,7 @@ public class AlarmTest extends AppTest {
 		assertEquals("1", row()[8]);
 		assertEquals(R.drawable.alarm_able, icon(lv.getChildAt(0), R.id.alarmlistitem_img_alarm_enable));
 		ScheduledAlarm alarm = scheduled().get(0);
-		assertEquals(today(7, 0), alarm.triggerAtTime / 1000);
+		assertEquals(tomorrow(7, 0), alarm.triggerAtTime / 1000);
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 		Intent sent = extras(alarm);
 		assertEquals(AlarmReceiver.class.getName(), sent.getComponent().getClassName());
@@ -179,7 +181,7 @@ public class AlarmTest extends AppTest {
 		assertEquals("06:30,0101000," + tone + "," + bell + ",1,15,40,1",
 				String.join(",", java.util.Arrays.copyOfRange(saved, 1, 9)));
 		ScheduledAlarm alarm = scheduled().get(0);
-		assertEquals(today(6, 30), alarm.triggerAtTime / 1000);
+		assertEquals(tomorrow(6, 30), alarm.triggerAtTime / 1000);
 		assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 		assertEquals(Integer.parseInt(saved[0]), shadowOf(alarm.operation).getRequestCode());
 		assertEquals("15", extras(alarm).getStringExtra("snooze"));
@@ -201,7 +203,7 @@ public class AlarmTest extends AppTest {
 		assertEquals(saved[0], row()[0]);
 		assertEquals("07:15", row()[1]);
 		assertEquals(1, scheduled().size());
-		assertEquals(today(7, 15), scheduled().get(0).triggerAtTime / 1000);
+		assertEquals(tomorrow(7, 15), scheduled().get(0).triggerAtTime / 1000);
 	}
 
 	@Test
@@ -249,15 +251,22 @@ public class AlarmTest extends AppTest {
 			assertEquals(MainActivity.class.getName(), shadowOf(stop).getNextStartedActivity().getComponent().getClassName());
 			ScheduledAlarm snooze = null;
 			for (ScheduledAlarm alarm : scheduled()) {
-				snooze = alarm.type == AlarmManager.RTC ? alarm : snooze;
+				snooze = alarm.interval == 0 ? alarm : snooze;
 			}
 			assertEquals(button == R.id.alarm_stop_btn_snooze, snooze != null);
 			if (snooze != null) {
+				assertEquals(AlarmManager.RTC_WAKEUP, snooze.type);
 				assertEquals(now + 5 * 60000, snooze.triggerAtTime, 1000);
 				assertEquals(today, extras(snooze).getStringExtra("week"));
 				assertEquals(80, extras(snooze).getIntExtra("volumes", 0));
 			}
 		}
+		ActivityController<AlarmStop> back = Robolectric.buildActivity(AlarmStop.class, ring).setup();
+		MediaPlayer player = ReflectionHelpers.getField(back.get(), "mPlayer");
+		back.get().onBackPressed();
+		back.pause().stop().destroy();
+		assertFalse(player.isPlaying());
+		assertFalse(shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 		app().sendBroadcast(new Intent(app(), AlarmReceiver.class).putExtra("week", today).putExtra("volumes", 60));
 		idle(1);
 		assertEquals(60, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("volumes", 0));

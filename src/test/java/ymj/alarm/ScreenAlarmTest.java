@@ -336,17 +336,22 @@ public class ScreenAlarmTest extends AppTest {
 		assertEquals(View.GONE, a.findViewById(R.id.main_bottom_lay_message2).getVisibility());
 	}
 
+	/** Slot 10 comes after slot 9, and an empty slot leaves out only itself. */
 	@Test
-	public void theEleventhSlotFollowsTheTenth() {
-		String[] slots = new String[22];
-		for (int i = 0; i < 11; i++) {
-			slots[i * 2] = "1";
+	public void theSlotsFollowInTheirNumbersOrderPastAnEmptyOne() {
+		String[] slots = new String[24];
+		for (int i = 0; i < 12; i++) {
+			slots[i * 2] = i == 4 ? "" : "1";
 			slots[i * 2 + 1] = "Slot " + (i + 1);
 		}
 		alarm("10:00", "", "0", slots);
 		MainActivity a = clock().get();
+		clockAt(10, 10, 0);
+		idle(1);
+		TextView message = (TextView) a.findViewById(R.id.main_bottom_txt_message1);
+		assertEquals("Slot 11", message.getText().toString());
 		clockAt(10, 11, 0);
 		idle(1);
-		assertEquals("Slot 11", ((TextView) a.findViewById(R.id.main_bottom_txt_message1)).getText().toString());
+		assertEquals("Slot 12", message.getText().toString());
 	}
 }

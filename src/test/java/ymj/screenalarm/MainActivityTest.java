@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Path;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.SystemClock;
@@ -78,7 +81,13 @@ public class MainActivityTest extends AppTest {
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		assertTrue(dlg instanceof WelcomeDlg && dlg.isShowing());
 		TableLayout table = (TableLayout) a.findViewById(R.id.main_middle_table);
-		assertTrue(table.getChildAt(0) instanceof LedView);
+		LedView dots = (LedView) table.getChildAt(0);
+		Path path = ReflectionHelpers.getField(dots, "path");
+		Canvas canvas = new Canvas(Bitmap.createBitmap(dots.getWidth(), dots.getHeight(), Bitmap.Config.ARGB_8888));
+		dots.draw(canvas);
+		int drawn = path.approximate(1f).length;
+		dots.draw(canvas);
+		assertEquals(drawn, path.approximate(1f).length);
 		idle(1);
 		assertEquals("::", digits(a));
 
