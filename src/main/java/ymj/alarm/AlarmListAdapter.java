@@ -208,8 +208,10 @@ public class AlarmListAdapter extends BaseAdapter
         // value.
         cal.set(Calendar.SECOND, 0);
         // A time already past today starts tomorrow, since AlarmManager fires a past time at once.
-        if (cal.getTimeInMillis() < System.currentTimeMillis())
+        if(cal.getTimeInMillis() < System.currentTimeMillis())
+        {
             cal.add(Calendar.DATE, 1);
+        }
         // The request code is the parsed Id, the same value unregisterAlarm uses. Ids from getId
         // fit in an int.
         PendingIntent pIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(mListData.get(position).Id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
