@@ -152,7 +152,7 @@ public class AlarmListAdapter extends BaseAdapter
                     // pending broadcast for this id instead of adding one.
                     db.alarmUpdateEnable(mListData.get(position).Id,"1");
                     unregisterAlarm(Integer.parseInt(mListData.get(position).Id));
-                    resisterAlarm(position);//알람 등록
+                    registerAlarm(position);//알람 등록
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.alarm_resist), Toast.LENGTH_SHORT).show();
                 }
                 else
@@ -187,7 +187,7 @@ public class AlarmListAdapter extends BaseAdapter
         AlarmManager manager = ( AlarmManager )mContext.getSystemService( Context.ALARM_SERVICE );
         manager.cancel(sender);
     }
-    private void resisterAlarm(int position)
+    private void registerAlarm(int position)
     {
         AlarmManager am = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(mContext, AlarmReceiver.class);

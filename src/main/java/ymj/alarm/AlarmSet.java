@@ -41,7 +41,7 @@ import ymj.screenalarm.R;
 public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 	private LinearLayout layTime, laySnooze, layVib, laySound;
 	private TextView txtTime, txtSnooze, txtSound, txtRepeat;
-	private TextView txt1, txt2, txt3, txt4, txt5, txt6, txt7;
+	private TextView txtSun, txtMon, txtTue, txtWed, txtThu, txtFri, txtSat;
 	
 	private CheckBox chkVib;
 	private SeekBar seekVolume;
@@ -53,7 +53,7 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 	 */
 	private int setHour, setMin, mId, mVolume = 100;
 	/**
-	 * mTime is always the 24-hour "HH:mm" form, because setAlarmResister reads fixed offsets 0–2
+	 * mTime is always the 24-hour "HH:mm" form, because setAlarmRegister reads fixed offsets 0–2
 	 * and 3–5. mSnooze holds bare minutes such as "5", parsed as an int when snoozing. mVib is "1"
 	 * or "0". An empty mBell means no sound is played.
 	 */
@@ -95,20 +95,20 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 		txtSound = (TextView) findViewById(R.id.alarm_set_txt_sound);
 		
 		txtRepeat = (TextView) findViewById(R.id.alarm_set_txt_repeat);
-		txt1 = (TextView) findViewById(R.id.alarm_set_txt_repeat_sun);
-		txt2 = (TextView) findViewById(R.id.alarm_set_txt_repeat_mon);
-		txt3 = (TextView) findViewById(R.id.alarm_set_txt_repeat_tue);
-		txt4 = (TextView) findViewById(R.id.alarm_set_txt_repeat_wed);
-		txt5 = (TextView) findViewById(R.id.alarm_set_txt_repeat_thu);
-		txt6 = (TextView) findViewById(R.id.alarm_set_txt_repeat_fri);
-		txt7 = (TextView) findViewById(R.id.alarm_set_txt_repeat_sat);
-		txt1.setOnClickListener(this);
-		txt2.setOnClickListener(this);
-		txt3.setOnClickListener(this);
-		txt4.setOnClickListener(this);
-		txt5.setOnClickListener(this);
-		txt6.setOnClickListener(this);
-		txt7.setOnClickListener(this);
+		txtSun = (TextView) findViewById(R.id.alarm_set_txt_repeat_sun);
+		txtMon = (TextView) findViewById(R.id.alarm_set_txt_repeat_mon);
+		txtTue = (TextView) findViewById(R.id.alarm_set_txt_repeat_tue);
+		txtWed = (TextView) findViewById(R.id.alarm_set_txt_repeat_wed);
+		txtThu = (TextView) findViewById(R.id.alarm_set_txt_repeat_thu);
+		txtFri = (TextView) findViewById(R.id.alarm_set_txt_repeat_fri);
+		txtSat = (TextView) findViewById(R.id.alarm_set_txt_repeat_sat);
+		txtSun.setOnClickListener(this);
+		txtMon.setOnClickListener(this);
+		txtTue.setOnClickListener(this);
+		txtWed.setOnClickListener(this);
+		txtThu.setOnClickListener(this);
+		txtFri.setOnClickListener(this);
+		txtSat.setOnClickListener(this);
 		
 		chkVib = (CheckBox) findViewById(R.id.alarm_set_chk_vib);
 		seekVolume = (SeekBar) findViewById(R.id.alarm_set_seek_volume);
@@ -161,13 +161,13 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 			txtSound.setText(mBell);
 			// setProgress fires onProgressChanged, which writes the same value back into mVolume.
 			seekVolume.setProgress(mVolume);
-			setWeekTextBackGroundEdit(0, txt1);
-			setWeekTextBackGroundEdit(1, txt2);
-			setWeekTextBackGroundEdit(2, txt3);
-			setWeekTextBackGroundEdit(3, txt4);
-			setWeekTextBackGroundEdit(4, txt5);
-			setWeekTextBackGroundEdit(5, txt6);
-			setWeekTextBackGroundEdit(6, txt7);
+			setWeekTextBackGroundEdit(0, txtSun);
+			setWeekTextBackGroundEdit(1, txtMon);
+			setWeekTextBackGroundEdit(2, txtTue);
+			setWeekTextBackGroundEdit(3, txtWed);
+			setWeekTextBackGroundEdit(4, txtThu);
+			setWeekTextBackGroundEdit(5, txtFri);
+			setWeekTextBackGroundEdit(6, txtSat);
 			
 			isEdit = true;	//true: edit
 		}
@@ -188,25 +188,25 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 			dialog.show();
 			break;
 		case R.id.alarm_set_txt_repeat_sun:
-			setWeekTextBackGround(0, txt1);
+			setWeekTextBackGround(0, txtSun);
 			break;
 		case R.id.alarm_set_txt_repeat_mon:
-			setWeekTextBackGround(1, txt2);
+			setWeekTextBackGround(1, txtMon);
 			break;
 		case R.id.alarm_set_txt_repeat_tue:
-			setWeekTextBackGround(2, txt3);
+			setWeekTextBackGround(2, txtTue);
 			break;
 		case R.id.alarm_set_txt_repeat_wed:
-			setWeekTextBackGround(3, txt4);
+			setWeekTextBackGround(3, txtWed);
 			break;
 		case R.id.alarm_set_txt_repeat_thu:
-			setWeekTextBackGround(4, txt5);
+			setWeekTextBackGround(4, txtThu);
 			break;
 		case R.id.alarm_set_txt_repeat_fri:
-			setWeekTextBackGround(5, txt6);
+			setWeekTextBackGround(5, txtFri);
 			break;
 		case R.id.alarm_set_txt_repeat_sat:
-			setWeekTextBackGround(6, txt7);
+			setWeekTextBackGround(6, txtSat);
 			break;
 		case R.id.alarm_set_lay_snooze:
 			//snooze listener
@@ -245,7 +245,7 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 				mVib = "0";
 			}
 			dbSave();
-			setAlarmResister();
+			setAlarmRegister();
 			Toast.makeText(this, getString(R.string.alarm_resist), Toast.LENGTH_SHORT).show();
 			finish();
 			break;
@@ -376,7 +376,7 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 
 
 	//init alarm set
-	private void setAlarmResister(){
+	private void setAlarmRegister(){
 		AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 		Intent i = new Intent(this, AlarmReceiver.class);
 		i.putExtra("path", mPath);

@@ -193,7 +193,7 @@ public class ScreenAlarmMain extends Activity implements View.OnClickListener, V
 	}
 	
 	private String getAlarmMessage(String id) {
-		String aa = "";
+		String messages = "";
 		
 		MyDBHandler db = new MyDBHandler(this);
         // Single quotes in the id are doubled so the value stays inside the quoted literal.
@@ -205,18 +205,18 @@ public class ScreenAlarmMain extends Activity implements View.OnClickListener, V
 				// Empty messages are skipped and the rest are joined with commas, so slots "a", ""
 				// and "b" give "a,b".
 				if(!c.getString(2).equals(""))
-					aa += c.getString(2) + ","; 
+					messages += c.getString(2) + ","; 
 			}
 		} catch (Exception e) {}
 		
 		// 마지막 쉼표 제거
-		if(aa.length() > 0)
-			aa = aa.substring(0, aa.length()-1);
+		if(messages.length() > 0)
+			messages = messages.substring(0, messages.length()-1);
 		
 		c.close();
 		db.close();
 		
-		return aa;
+		return messages;
 	}
 
 	@Override

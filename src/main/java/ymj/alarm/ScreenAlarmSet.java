@@ -35,7 +35,7 @@ public class ScreenAlarmSet extends Activity implements View.OnClickListener, Se
 	private TextView[] txtTime;
 	private ImageView imgQues;
 	private LinearLayout[] layout;
-	private String[] ssTime;
+	private String[] slotTime;
 	private CheckBox chkVib;
 	private Button btnCancel, btnOk;
 	private LinearLayout layTime, layVib, laySound;
@@ -107,9 +107,9 @@ public class ScreenAlarmSet extends Activity implements View.OnClickListener, Se
 		
 		// Every slot starts as "" rather than null, because the equals("") checks and the save
 		// loops read all twelve entries.
-		ssTime = new String[12];
+		slotTime = new String[12];
 		for(int i=0; i<12; i++) {
-			ssTime[i] = "";
+			slotTime[i] = "";
 		}
 
 		txtTime = new TextView[12];
@@ -202,7 +202,7 @@ public class ScreenAlarmSet extends Activity implements View.OnClickListener, Se
 		public void timeInput(String time, String message, int id) {
 			
 			// id is the slot index 0 to 11 given to the dialog from the clicked layout.
-			ssTime[id] = time;
+			slotTime[id] = time;
 			txtTime[id].setText(time + " " + getString(R.string.alarm_minute));
 			txtMessage[id].setText(message);
 			
@@ -210,16 +210,16 @@ public class ScreenAlarmSet extends Activity implements View.OnClickListener, Se
 
 		@Override
 		public void timeDelete(int id) {
-			if(!ssTime[id].equals("")) {
+			if(!slotTime[id].equals("")) {
 				// Deleting a slot shifts the following entries down by one, copying slot i+1 into
 				// slot i for i from id up to 10, and empties the last slot. An emptied slot shows
 				// no text, so the slot after it stays closed. Nothing changes when the slot is empty.
 				for(int i=id; i<11; i++) {
-					ssTime[i] = ssTime[i+1];
-					txtTime[i].setText(ssTime[i].equals("") ? "" : ssTime[i] + " " + getString(R.string.alarm_minute));
+					slotTime[i] = slotTime[i+1];
+					txtTime[i].setText(slotTime[i].equals("") ? "" : slotTime[i] + " " + getString(R.string.alarm_minute));
 					txtMessage[i].setText(txtMessage[i+1].getText().toString());
 				}
-				ssTime[11] = "";
+				slotTime[11] = "";
 				txtTime[11].setText("");
 				txtMessage[11].setText("");
 			}
@@ -246,7 +246,7 @@ public class ScreenAlarmSet extends Activity implements View.OnClickListener, Se
 			// Slots must be filled in order: a slot opens only when it is slot 0 or the slot
 			// before it already has a time.
 			if(inputCheck(v.getId())) {
-				ScreenAlarmSetDlg dlg = new ScreenAlarmSetDlg (this, mListener,  v.getId(), ssTime[v.getId()], txtMessage[v.getId()].getText().toString());
+				ScreenAlarmSetDlg dlg = new ScreenAlarmSetDlg (this, mListener,  v.getId(), slotTime[v.getId()], txtMessage[v.getId()].getText().toString());
 				dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dlg.show();
 			}
@@ -338,7 +338,7 @@ public class ScreenAlarmSet extends Activity implements View.OnClickListener, Se
 			db.ScreenAlarmUpdate(mId, mTime, mPath, mBell, mVib, String.valueOf(mVolume), "1");
 			
 			for(int i=0; i<12; i++)
-				db.ScreenMessageUpdate(mId, String.valueOf(i), ssTime[i], txtMessage[i].getText().toString());
+				db.ScreenMessageUpdate(mId, String.valueOf(i), slotTime[i], txtMessage[i].getText().toString());
 			
 			db.close();
 		} else {
@@ -348,7 +348,7 @@ public class ScreenAlarmSet extends Activity implements View.OnClickListener, Se
 			db.ScreenAlarmInsert(mId, mTime, mPath, mBell, mVib, String.valueOf(mVolume), "1");
 			
 			for(int i=0; i<12; i++)
-				db.ScreenMessageInsert(mId, String.valueOf(i), ssTime[i], txtMessage[i].getText().toString());
+				db.ScreenMessageInsert(mId, String.valueOf(i), slotTime[i], txtMessage[i].getText().toString());
 			
 			db.close();
 		}
@@ -381,15 +381,15 @@ public class ScreenAlarmSet extends Activity implements View.OnClickListener, Se
 			while(c.moveToNext()) {
 				// Column 1 holds the slot index (0 to 11), column 2 the interval time and column 3
 				// the message. Rows with an empty time clear their slot.
-				int count = Integer.parseInt(c.getString(1));
+				int slot = Integer.parseInt(c.getString(1));
 				if(!c.getString(2).equals("")) {
-					ssTime[count] = c.getString(2);
-					txtTime[count].setText(c.getString(2) + " " + getResources().getString(R.string.alarm_minute));
-					txtMessage[count].setText(c.getString(3));
+					slotTime[slot] = c.getString(2);
+					txtTime[slot].setText(c.getString(2) + " " + getResources().getString(R.string.alarm_minute));
+					txtMessage[slot].setText(c.getString(3));
 				} else {
-					ssTime[count] = "";
-					txtTime[count].setText("");
-					txtMessage[count].setText("");
+					slotTime[slot] = "";
+					txtTime[slot].setText("");
+					txtMessage[slot].setText("");
 				}
 			}
 		} catch (Exception e) {}

@@ -19,7 +19,7 @@ public class AppCloseHandler {
 	 * The first press shows a toast and opens a 2000 ms window; a second press inside it finishes
 	 * the activity. toast is always set by then, since only the first branch opens the window.
 	 */
-	public void onPowerOoffClicked() {
+	public void onPowerOffClicked() {
 		if (System.currentTimeMillis() > backKeyPressedTime + 2000) {
 			backKeyPressedTime = System.currentTimeMillis();
 			showGuide();

@@ -17,7 +17,7 @@ public class LedView extends View {
 	private RectF rect3 = new RectF();
 	private RectF rect4 = new RectF();
 	private float diameter;
-	private float Radian;
+	private float radius;
 	private Bitmap myImage;
 	private Path path = new Path();
 	private Integer mWidth;
@@ -39,8 +39,8 @@ public class LedView extends View {
 		
 		// Radius is density-scaled and cut to whole pixels: at density 3.0, 2.5 dp gives 7 px and
 		// a 14 px diameter.
-		Radian = getPxFromDp(2.5f); //中心到边沿长度,屏幕密度(px)
-		diameter = Radian*2;//像素点像素(直径)
+		radius = getPxFromDp(2.5f); //中心到边沿长度,屏幕密度(px)
+		diameter = radius*2;//像素点像素(直径)
 		
 		// w stays fractional, so the column loop runs ceil(w) times: 1080/14 is 77.1, giving 78
 		// columns; rows use floor, 1920/14 gives 137.
@@ -52,27 +52,27 @@ public class LedView extends View {
 		for(int i=0; i<h; i++) {
 			for(int j=0; j<w; j++) {
 				//第1个像素点区域
-				rect1 = new RectF(j*diameter-Radian, i*diameter-Radian,
-													(j+1)*diameter-Radian, (i+1)*diameter-Radian);	
+				rect1 = new RectF(j*diameter-radius, i*diameter-radius,
+													(j+1)*diameter-radius, (i+1)*diameter-radius);	
 				//第2个像素点区域
-				rect2 = new RectF((j+1)*diameter-Radian, i*diameter-Radian,
-													(j+2)*diameter-Radian, (i+1)*diameter-Radian);	
+				rect2 = new RectF((j+1)*diameter-radius, i*diameter-radius,
+													(j+2)*diameter-radius, (i+1)*diameter-radius);	
 				//第3个像素点区域
-				rect3 = new RectF(j*diameter-Radian, (i+1)*diameter-Radian,
-													(j+1)*diameter-Radian, (i+2)*diameter-Radian);
+				rect3 = new RectF(j*diameter-radius, (i+1)*diameter-radius,
+													(j+1)*diameter-radius, (i+2)*diameter-radius);
 				//第4个像素点区域
-				rect4 = new RectF((j+1)*diameter-Radian, (i+1)*diameter-Radian,
-													(j+2)*diameter-Radian, (i+2)*diameter-Radian);
+				rect4 = new RectF((j+1)*diameter-radius, (i+1)*diameter-radius,
+													(j+2)*diameter-radius, (i+2)*diameter-radius);
 				//第一个扇形
 				path.moveTo(j*diameter, i*diameter-100);//此点为多边形的起点
 				path.addArc(rect1, 0f, 90f);//画弧线
-			    path.lineTo((j+1)*diameter, (i+1)*diameter-Radian);//将弧线转为直线,形成封闭多边形
+			    path.lineTo((j+1)*diameter, (i+1)*diameter-radius);//将弧线转为直线,形成封闭多边形
 			    path.addArc(rect2, 90f, 90f);//画弧线
 	
 			   //第二个扇形
 			    path.moveTo(j*diameter, (i+1)*diameter);//此点为多边形的起点
 				path.addArc(rect3, 0f, -90f);//画弧线
-			    path.lineTo((j+1)*diameter, (i+1)*diameter-Radian);//将弧线转为直线,形成封闭多边形
+			    path.lineTo((j+1)*diameter, (i+1)*diameter-radius);//将弧线转为直线,形成封闭多边形
 			    path.arcTo(rect4, 270f, -90f);//画弧线
 			}
 		}

@@ -634,7 +634,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			break;
 
 		case R.id.main_top_img_exit:
-			closer.onPowerOoffClicked();
+			closer.onPowerOffClicked();
 
 			break;
 		}
@@ -1032,14 +1032,14 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		view.draw(c);
 
 		String folder = "images/";
-		File sdCardPath = new File("/data/data/" + getPackageName());
+		File dataPath = new File("/data/data/" + getPackageName());
 		File dirs = new File("/data/data/" + getPackageName(), folder);
 		if (!dirs.exists()) {
 			dirs.mkdirs();
 		}
 
 		try {
-			String save = sdCardPath.getPath() + "/" + folder + "/LED.png";
+			String save = dataPath.getPath() + "/" + folder + "/LED.png";
 
 			FileOutputStream fos = new FileOutputStream(save);
 			// PNG is lossless, so the quality value 100 has no effect.
@@ -1311,7 +1311,7 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			arrayTime[i] = "";
 		}
 
-		int count = 0, z = 0;
+		int count = 0, offset = 0;
 		screenAlarmCount = 0;
 		// A parse failure ends the reading early; the rows read before it stay in effect.
 		try {
@@ -1326,8 +1326,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 					// Offsets add up in row order, so each message time is relative to the one
 					// before it, e.g. offsets 0, 5, 10 fire at alarm+0, +5 and +15 minutes. This
 					// relies on the query sorting by number.
-					z += Integer.parseInt(c.getString(2));
-					arrayTime[screenAlarmCount] = getArrayTime(z);
+					offset += Integer.parseInt(c.getString(2));
+					arrayTime[screenAlarmCount] = getArrayTime(offset);
 					screenAlarmCount++;
 				}
 			}
@@ -1583,11 +1583,11 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		return (int) (scale * dp);
 	}
 
-	// wecomeExit Listener
+	// welcomeExit Listener
 	private WelcomeDlg.OnExitListener welcomeListener = new WelcomeDlg.OnExitListener() {
 
 		@Override
-		public void wecomeExit(Boolean is) {
+		public void welcomeExit(Boolean is) {
 			// The snapshot must be taken before setAnalogDigitalClock below removes mMainView,
 			// while it is still attached and sized.
 			try {

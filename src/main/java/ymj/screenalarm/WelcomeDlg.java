@@ -27,7 +27,7 @@ public class WelcomeDlg extends Dialog implements android.view.View.OnClickListe
 	}
 	
 	public interface OnExitListener {
-		void wecomeExit(Boolean bExit);
+		void welcomeExit(Boolean bExit);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class WelcomeDlg extends Dialog implements android.view.View.OnClickListe
 		switch (v.getId()) {
 		case R.id.welcome_dlg_btn_yes:
 			// The listener is called before dismissing, so it must not be null.
-			mListener.wecomeExit(true);
+			mListener.welcomeExit(true);
 			this.dismiss();
 			break;
 
