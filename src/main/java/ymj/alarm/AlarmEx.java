@@ -17,15 +17,13 @@ public class AlarmEx
             // The largest value, 1231235959, still fits in an int (limit 2147483647). Two calls in
             // the same second return the same id.
             SimpleDateFormat formatter = new SimpleDateFormat( "MMddHHmmss");
-            Date currentTime_1 = new Date();
-            int id = Integer.parseInt(formatter.format ( currentTime_1 )); return id;
+            return Integer.parseInt(formatter.format(new Date()));
         }
         public static String getIdString()
         {
             // Same digits as getId, but returned as text.
             SimpleDateFormat formatter = new SimpleDateFormat( "MMddHHmmss");
-            Date currentTime_1 = new Date();
-            String id = formatter.format ( currentTime_1 ); return id;
+            return formatter.format(new Date());
         }
         public static String DateDash(int year, int month, int day) {
             // month is printed as given, with no +1. For example, DateDash(7, 3, 5) gives
@@ -51,9 +49,7 @@ public class AlarmEx
             cal.set(Calendar.MINUTE, Integer.parseInt(time.substring(3, 5)));
             SimpleDateFormat format2 = new SimpleDateFormat("hh:mm" );
 
-            String t;
-            t = format2.format(cal.getTime());
-            return t;
+            return format2.format(cal.getTime());
         }
 
         ///<summary>
@@ -68,10 +64,7 @@ public class AlarmEx
             cal.set(Calendar.MINUTE, Integer.parseInt(time.substring(3, 5)));
             SimpleDateFormat format2 = new SimpleDateFormat("a" );
 
-            String ampm;
-            ampm = format2.format(cal.getTime());
-
-            return ampm;
+            return format2.format(cal.getTime());
         }
 
         ///<summary>
@@ -85,10 +78,7 @@ public class AlarmEx
             cal.set(Calendar.MINUTE, Integer.parseInt(time.substring(3, 5)));
             SimpleDateFormat format2 = new SimpleDateFormat("hh:mm a" );
 
-            String t;
-            t = format2.format(cal.getTime());
-
-            return t;
+            return format2.format(cal.getTime());
         }
 
 
@@ -106,9 +96,7 @@ public class AlarmEx
             cal.set(Calendar.MINUTE, minute);
             SimpleDateFormat format2 = new SimpleDateFormat("hh:mm a" );
 
-            String t;
-            t = format2.format(cal.getTime());
-            return t;
+            return format2.format(cal.getTime());
         }
         public static String getDayTimeToInt(int hour_of_day, int minute)
         {
@@ -121,10 +109,7 @@ public class AlarmEx
             cal.set(Calendar.MINUTE, minute);
             SimpleDateFormat format2 = new SimpleDateFormat("HH:mm" );
 
-            String t;
-            t = format2.format(cal.getTime());
-
-            return t;
+            return format2.format(cal.getTime());
         }
 
 

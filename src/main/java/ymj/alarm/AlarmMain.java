@@ -112,7 +112,6 @@ public class AlarmMain extends Activity implements View.OnClickListener, View.On
 	 * loop, and rows read before it stay in the list.
 	 */
 	private void doWhileCursorToArray() {
-		mCursor = null;
 		mCursor = db.alarmSelect();
 		try {
 			while (mCursor.moveToNext()) {
@@ -212,7 +211,6 @@ public class AlarmMain extends Activity implements View.OnClickListener, View.On
 		// Raw coordinates are relative to the screen, so the offset stays stable while the view
 		// itself moves.
 		final int X = (int) event.getRawX();
-		final int Y = (int) event.getRawY();
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
 			LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) view.getLayoutParams();

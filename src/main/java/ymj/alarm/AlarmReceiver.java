@@ -14,14 +14,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent i = intent;
-		String path = i.getStringExtra("path");
-		String bell = i.getStringExtra("bell");
-		String vib = i.getStringExtra("vib");
-		String snooze = i.getStringExtra("snooze");
+		String path = intent.getStringExtra("path");
+		String bell = intent.getStringExtra("bell");
+		String vib = intent.getStringExtra("vib");
+		String snooze = intent.getStringExtra("snooze");
 		// Volume defaults to 100 when the extra is absent.
-		int volume = i.getIntExtra("volumes", 100);
-		arrayWeek = i.getStringExtra("week");
+		int volume = intent.getIntExtra("volumes", 100);
+		arrayWeek = intent.getStringExtra("week");
 		Log.v("data", "receiver volume=" + String.valueOf(volume));
 		if (dateCal()) {
 			Intent in = new Intent(context, AlarmStop.class);
@@ -55,6 +54,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// (DAY_OF_WEEK 3) index 2 is "1", so the alarm fires. A week string shorter than the day
 		// number throws.
 		String week = arrayWeek.substring(day - 1, day);
-		return (week.equals("1")) ? true : false;
+		return week.equals("1");
 	}
 }

@@ -155,7 +155,6 @@ public class ScreenAlarmMain extends Activity implements View.OnClickListener, V
 	}
 
 	private void doWhileCursorToArray() {
-		mCursor = null;
 		mCursor = db.ScreenAlarmSelect();
 		
 		try {
@@ -247,7 +246,6 @@ public class ScreenAlarmMain extends Activity implements View.OnClickListener, V
 	public boolean onTouch(View view, MotionEvent event) {
 
 		final int X = (int) event.getRawX();
-		final int Y = (int) event.getRawY();
 
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 

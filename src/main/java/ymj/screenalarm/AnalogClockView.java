@@ -390,8 +390,7 @@ public class AnalogClockView extends View {
 	public int getTextWidth(String text, Paint paint) {
 		Rect bounds = new Rect();
 		paint.getTextBounds(text, 0, text.length(), bounds);
-		int width = bounds.width() / 2;
-		return width;
+		return bounds.width() / 2;
 	}
 
 	/**
@@ -399,7 +398,6 @@ public class AnalogClockView extends View {
 	 */
 	private int getPxFromDp(float dp) {
 		final float scale = getResources().getDisplayMetrics().density;
-		int px = (int) (dp * scale);
-		return px;
+		return (int) (dp * scale);
 	}
 }

@@ -49,12 +49,9 @@ public class BrightDlg extends Dialog implements SeekBar.OnSeekBarChangeListener
 	 * The system brightness mode is always switched to manual before the current level is read.
 	 */
 	private void getBright() {
-		int bright = 1;
-		if (bright == 1) {
-			Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-			mBrightnessMode = 1;
-		}
+		Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+		mBrightnessMode = 1;
 		try {
 			mSystemBright = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 			sBar.setProgress(mSystemBright);

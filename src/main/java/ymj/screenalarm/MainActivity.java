@@ -880,9 +880,6 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			// A double tap toggles the menu; isTouch tracks whether it is open.
 			setMenuEnable();
 			if (isMenuEnable) {
-				final float x = e.getX();
-				final float y = e.getY();
-
 				isTouch = !isTouch;
 				if (isTouch) {
 					isMenuView = true;
@@ -1311,17 +1308,16 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 			arrayTime[i] = "";
 		}
 
-		int count = 0, offset = 0;
+		int offset = 0;
 		screenAlarmCount = 0;
 		// A parse failure ends the reading early; the rows read before it stay in effect.
 		try {
 			while (c.moveToNext()) {
 				// Rows with an empty offset are skipped and are not counted in screenAlarmCount.
 				if (!c.getString(2).equals("")) {
-					// Column 1 is the slot number, column 3 the message text. The filled slots
-					// take the first screenAlarmCount entries in slot order, the ones setAlarm
-					// scans, so an empty slot before a filled one leaves no gap.
-					count = Integer.parseInt(c.getString(1));
+					// Column 3 is the message text. The filled slots take the first
+					// screenAlarmCount entries in slot order, the ones setAlarm scans, so an
+					// empty slot before a filled one leaves no gap.
 					arrayMessage[screenAlarmCount] = c.getString(3);
 					// Offsets add up in row order, so each message time is relative to the one
 					// before it, e.g. offsets 0, 5, 10 fire at alarm+0, +5 and +15 minutes. This
