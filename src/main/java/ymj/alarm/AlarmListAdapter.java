@@ -215,10 +215,7 @@ public class AlarmListAdapter extends BaseAdapter
         // The request code is the parsed Id, the same value unregisterAlarm uses. Ids from getId
         // fit in an int.
         PendingIntent pIntent = PendingIntent.getBroadcast(mContext, Integer.parseInt(mListData.get(position).Id), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        // 24 × 60 × 60 × 1000 = 86,400,000 ms, which fits in int arithmetic before widening to
-        // long.
-        long oneday = 1 * 24 * 60 * 60 * 1000; //24시간
         // RTC_WAKEUP: 절전 상태에서도 알람이 발동한다.
-        am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), oneday, pIntent);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
     }
 }

@@ -385,9 +385,6 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 		i.putExtra("snooze", mSnooze);
 		i.putExtra("volumes", mVolume);
 		i.putExtra("week", arrayWeekToString());
-		// 86,400,000 ms. This still fits in an int, so the int multiplication does not overflow.
-		long oneday = 1000 * 60 * 60 * 24;	//1day
-		
 		Calendar cal0 = Calendar.getInstance();
 		// "07:30" gives hour 7 and minute 30, today, or tomorrow once that time has passed, since
 		// AlarmManager fires a past time at once.
@@ -406,7 +403,7 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 			PendingIntent pIntent = PendingIntent.getBroadcast(this, mId, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Fires every 24 hours whatever days are chosen; the receiver gets the day string in
 			// the "week" extra.
-			am.setRepeating(AlarmManager.RTC_WAKEUP, cal0.getTimeInMillis(), oneday, pIntent);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, cal0.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
 		}
 		else{
 			//한 개를 등록
@@ -423,7 +420,7 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 			else{
 				//요일 중 하나가 존재하면 repeating, under the alarm's id so that it can be cancelled
 				PendingIntent pIntent = PendingIntent.getBroadcast(this, mId, i, PendingIntent.FLAG_UPDATE_CURRENT);
-				am.setRepeating(AlarmManager.RTC_WAKEUP, cal0.getTimeInMillis(), oneday, pIntent);
+				am.setRepeating(AlarmManager.RTC_WAKEUP, cal0.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
 			}
 		}
 	}

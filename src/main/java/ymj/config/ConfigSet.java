@@ -174,9 +174,9 @@ public class ConfigSet extends Activity implements View.OnClickListener {
 	}
 	
 	private void prefSave()	{
-		// The file "pref", mode 0, and these key names must match wherever the settings are read
-		// at startup. commit writes synchronously.
-		SharedPreferences pref = getSharedPreferences("pref",0);
+		// The file "pref" and these key names must match wherever the settings are read at
+		// startup. commit writes synchronously.
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		
 		editor.putBoolean("IsBlink", memIsBlink);

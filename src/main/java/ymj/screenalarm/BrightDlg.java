@@ -51,7 +51,7 @@ public class BrightDlg extends Dialog implements SeekBar.OnSeekBarChangeListener
 	private void getBright() {
 		Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
 				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-		mBrightnessMode = 1;
+		mBrightnessMode = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 		try {
 			mSystemBright = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 			sBar.setProgress(mSystemBright);

@@ -388,8 +388,8 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 		prefSave();
 
 		// when out of app restore the system brightness value
-		if (mBrightnessMode == 1) { // if user setting brightness mode is
-									// automatic
+		// if user setting brightness mode is automatic
+		if (mBrightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			Settings.System.putInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE,
 					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
