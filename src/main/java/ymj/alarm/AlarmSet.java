@@ -385,14 +385,14 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 		i.putExtra("snooze", mSnooze);
 		i.putExtra("volumes", mVolume);
 		i.putExtra("week", arrayWeekToString());
-		Calendar cal0 = Calendar.getInstance();
+		Calendar cal = Calendar.getInstance();
 		// "07:30" gives hour 7 and minute 30, today, or tomorrow once that time has passed, since
 		// AlarmManager fires a past time at once.
-		cal0.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mTime.substring(0, 2)));
-		cal0.set(Calendar.MINUTE, Integer.parseInt(mTime.substring(3, 5)));
-		cal0.set(Calendar.SECOND, 0);	//second는 0으로
-		if(cal0.getTimeInMillis() < System.currentTimeMillis()){
-			cal0.add(Calendar.DATE, 1);
+		cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mTime.substring(0, 2)));
+		cal.set(Calendar.MINUTE, Integer.parseInt(mTime.substring(3, 5)));
+		cal.set(Calendar.SECOND, 0);	//second는 0으로
+		if(cal.getTimeInMillis() < System.currentTimeMillis()){
+			cal.add(Calendar.DATE, 1);
 		}
 		
 		//수정
@@ -403,24 +403,24 @@ public class AlarmSet extends Activity implements View.OnClickListener, SeekBar.
 			PendingIntent pIntent = PendingIntent.getBroadcast(this, mId, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Fires every 24 hours whatever days are chosen; the receiver gets the day string in
 			// the "week" extra.
-			am.setRepeating(AlarmManager.RTC_WAKEUP, cal0.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
 		}
 		else{
 			//한 개를 등록
 			if(AlarmEx.getWeekArrayToString(arrayWeek).equals("00000000")){
 				//요일이 모두 0인 경우 -> 한번만 실행
 				unregisterAlarm(mId);
-				cal0.setTimeInMillis(System.currentTimeMillis());
+				cal.setTimeInMillis(System.currentTimeMillis());
 				// Request code 0 is also used by the snooze alarm in AlarmStop. Both resolve to
 				// the same PendingIntent, so setting one replaces the other.
 				PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 				// RTC does not wake the device, unlike the RTC_WAKEUP used for repeating alarms.
-				am.set(AlarmManager.RTC, cal0.getTimeInMillis(), pIntent);
+				am.set(AlarmManager.RTC, cal.getTimeInMillis(), pIntent);
 			}
 			else{
 				//요일 중 하나가 존재하면 repeating, under the alarm's id so that it can be cancelled
 				PendingIntent pIntent = PendingIntent.getBroadcast(this, mId, i, PendingIntent.FLAG_UPDATE_CURRENT);
-				am.setRepeating(AlarmManager.RTC_WAKEUP, cal0.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
+				am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
 			}
 		}
 	}

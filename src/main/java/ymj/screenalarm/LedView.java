@@ -28,7 +28,7 @@ public class LedView extends View {
 		mContext = context;
 		mPaint = new Paint();
 		mPaint.setColor(Color.BLACK);
-		mPaint.setAntiAlias(true);;
+		mPaint.setAntiAlias(true);
 	}
 	
 	@Override
