@@ -56,7 +56,7 @@ public class BrightDlg extends Dialog implements SeekBar.OnSeekBarChangeListener
 			mSystemBright = Settings.System.getInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 			sBar.setProgress(mSystemBright);
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 

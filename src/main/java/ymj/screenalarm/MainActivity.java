@@ -186,9 +186,9 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 
 		Window win = null;
 		LinearLayout linear = null;
-		RelativeLayout linear2 = null;
+		RelativeLayout relative = null;
 		LinearLayout.LayoutParams paramlinear;
-		RelativeLayout.LayoutParams paramlinear2;
+		RelativeLayout.LayoutParams paramrelative;
 
 		// ===================
 		// addContentView
@@ -205,11 +205,11 @@ public class MainActivity extends Activity implements View.OnTouchListener,
 				LinearLayout.LayoutParams.FILL_PARENT);
 		win.addContentView(linear, paramlinear);
 
-		linear2 = (RelativeLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+		relative = (RelativeLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.main_top, null);
-		paramlinear2 = new RelativeLayout.LayoutParams(
+		paramrelative = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-		win.addContentView(linear2, paramlinear2);
+		win.addContentView(relative, paramrelative);
 
 		closer = new AppCloseHandler(this);
 
