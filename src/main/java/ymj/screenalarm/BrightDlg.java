@@ -46,7 +46,8 @@ public class BrightDlg extends Dialog implements SeekBar.OnSeekBarChangeListener
 	}
 
 	/**
-	 * The system brightness mode is always switched to manual before the current level is read.
+	 * The system brightness mode is always switched to manual before the current level is read,
+	 * and mBrightnessMode records it as automatic for MainActivity.onPause.
 	 */
 	private void getBright() {
 		Settings.System.putInt(mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
